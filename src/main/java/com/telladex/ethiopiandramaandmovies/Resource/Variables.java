@@ -12,4 +12,10 @@ public class Variables {
     public static final String ROUTE_AD_PARAMS = "?ad_unit_id=";
     public static final String ROUTE_AD_PARAMS_2 = "&ad_id=";
     public static final String ROUTE_AD_CLICK = "/ad/click";
+
+    /**
+     * The YouTube Data API; not final, so that a run can point it at another server.
+     */
+    public static String YOUTUBE_API_URL = "https://www.googleapis.com/youtube/v3";
+    public static final String YOUTUBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
 }
