@@ -1,0 +1,133 @@
+package com.telladex.ethiopiandramaandmovies;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.telladex.ethiopiandramaandmovies.Activities.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Drama, Movies and Shows pages sync their nodes into their grids.
+ */
+public class PagesTest extends AppTestBase {
+
+    private static final String[] NODES = {"Drama", "Movies", "Shows"};
+
+    private static String titleOfRow(RecyclerView grid, int position) {
+        return ((TextView) row(grid, position).findViewById(R.id.title)).getText().toString();
+    }
+
+    /** Stores a valid and an invalid child in the node and checks the page shows only the first. */
+    private void pageShowsItsNode(int position) throws Exception {
+        putContainer(NODES[position], "c1", NODES[position] + " one", "http://img.example/1.jpg", 0, "PL1");
+        putContainer(NODES[position], "c2", null, "http://img.example/2.jpg", 0, "PL2");
+        putContainer(NODES[(position + 1) % 3], "other", "Elsewhere", "http://img.example/3.jpg", 0, "PL3");
+
+        RecyclerView grid = grid(page(startMain(), position));
+
+        waitForRows(grid, 1);
+        assertEquals(NODES[position] + " one", titleOfRow(grid, 0));
+    }
+
+    @Test
+    public void dramaPageShowsTheDramaNode() throws Exception {
+        pageShowsItsNode(0);
+    }
+
+    @Test
+    public void moviesPageShowsTheMoviesNode() throws Exception {
+        pageShowsItsNode(1);
+    }
+
+    @Test
+    public void showsPageShowsTheShowsNode() throws Exception {
+        pageShowsItsNode(2);
+    }
+
+    @Test
+    public void signsInWhenNoUserIsSignedIn() throws Exception {
+        FirebaseAuth.getInstance().signOut();
+        putContainer("Drama", "c1", "One", "http://img.example/1.jpg", 0, "PL1");
+
+        RecyclerView grid = grid(page(startMain(), 0));
+
+        waitForRows(grid, 1);
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void childWithoutTitleOrImageIsSkipped() throws Exception {
+        MainActivity activity = startMain();
+        for (int i = 0; i < 3; i++) {
+            RecyclerView grid = grid(page(activity, i));
+            putContainer(NODES[i], "noTitle", null, "http://img.example/1.jpg", 0, "PL1");
+            putContainer(NODES[i], "noImage", "No image", null, 0, "PL1");
+            putContainer(NODES[i], "valid", "Valid", "http://img.example/2.jpg", 0, "PL1");
+            waitForRows(grid, 1);
+            assertEquals("Valid", titleOfRow(grid, 0));
+        }
+    }
+
+    @Test
+    public void changedChildIsUpdatedInPlaceAndRemovedChildIsGone() throws Exception {
+        for (String node : NODES) {
+            putContainer(node, "c1", "First", "http://img.example/1.jpg", 0, "PL1");
+            putContainer(node, "c2", "Second", "http://img.example/2.jpg", 0, "PL2");
+        }
+        MainActivity activity = startMain();
+        for (int i = 0; i < 3; i++) {
+            RecyclerView grid = grid(page(activity, i));
+            waitForRows(grid, 2);
+            putContainer(NODES[i], "c1", "First, renamed", "http://img.example/1.jpg", 0, "PL1");
+            assertEquals("First, renamed", titleOfRow(grid, 0));
+            assertEquals("Second", titleOfRow(grid, 1));
+
+            FirebaseDatabase.getInstance().getReference(NODES[i]).child("c1").removeValue();
+            waitForRows(grid, 1);
+            assertEquals("Second", titleOfRow(grid, 0));
+        }
+    }
+
+    @Test
+    public void firstValidChildHidesLoadingViewsAndShowsBanner() throws Exception {
+        MainActivity activity = startMain();
+        for (int i = 0; i < 3; i++) {
+            View view = page(activity, i).getView();
+            putContainer(NODES[i], "noTitle", null, "http://img.example/1.jpg", 0, "PL1");
+            assertEquals(View.VISIBLE, view.findViewById(R.id.prgLoading).getVisibility());
+            assertEquals(View.VISIBLE, view.findViewById(R.id.tv_loading_please_wait).getVisibility());
+
+            MainActivity.mAdViewBanner.setVisibility(View.GONE);
+            putContainer(NODES[i], "valid", "Valid", "http://img.example/2.jpg", 0, "PL1");
+            assertEquals(View.GONE, view.findViewById(R.id.prgLoading).getVisibility());
+            assertEquals(View.GONE, view.findViewById(R.id.tv_loading_please_wait).getVisibility());
+            assertEquals(View.VISIBLE, MainActivity.mAdViewBanner.getVisibility());
+        }
+    }
+
+    @Test
+    public void offlineShowsNoConnectionDialog() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        MainActivity activity = startMain();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.no_connection_found),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+}
