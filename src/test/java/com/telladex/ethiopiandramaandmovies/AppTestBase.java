@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -91,6 +92,10 @@ public abstract class AppTestBase {
         list.scrollToPosition(position);
         Host.idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(RecyclerView list, int position, int textViewId) {
+        return ((TextView) row(list, position).findViewById(textViewId)).getText().toString();
     }
 
     protected static void waitForRows(final RecyclerView list, final int count) throws InterruptedException {

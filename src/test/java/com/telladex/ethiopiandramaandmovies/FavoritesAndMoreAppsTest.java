@@ -2,7 +2,6 @@ package com.telladex.ethiopiandramaandmovies;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.telladex.ethiopiandramaandmovies.Activities.FavoritesActivity;
 import com.telladex.ethiopiandramaandmovies.Activities.MoreAppsActivity;
@@ -31,10 +30,6 @@ public class FavoritesAndMoreAppsTest extends AppTestBase {
         video.save();
     }
 
-    private static String titleOfRow(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.txtTitle)).getText().toString();
-    }
-
     private static FavoritesActivity startFavourites() {
         saveFavourite("first", "First saved");
         saveFavourite("second", "Second saved");
@@ -50,9 +45,9 @@ public class FavoritesAndMoreAppsTest extends AppTestBase {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
 
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Third saved", titleOfRow(list, 0));
-        assertEquals("Second saved", titleOfRow(list, 1));
-        assertEquals("First saved", titleOfRow(list, 2));
+        assertEquals("Third saved", text(list, 0, R.id.txtTitle));
+        assertEquals("Second saved", text(list, 1, R.id.txtTitle));
+        assertEquals("First saved", text(list, 2, R.id.txtTitle));
 
         row(list, 1).findViewById(R.id.txtTitle).performClick();
         Intent intent = nextStarted(activity);
@@ -69,7 +64,7 @@ public class FavoritesAndMoreAppsTest extends AppTestBase {
         clickPopupItem(0);
 
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Second saved", titleOfRow(list, 0));
+        assertEquals("Second saved", text(list, 0, R.id.txtTitle));
         assertEquals(2, YoutubeVideo.count(YoutubeVideo.class));
         assertTrue(YoutubeVideo.find(YoutubeVideo.class, "video_id = ?", "third").isEmpty());
     }
@@ -99,7 +94,7 @@ public class FavoritesAndMoreAppsTest extends AppTestBase {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         waitForRows(list, 2);
 
-        assertEquals("News", ((TextView) row(list, 1).findViewById(R.id.more_apps_tv_title)).getText().toString());
+        assertEquals("News", text(list, 1, R.id.more_apps_tv_title));
         row(list, 1).findViewById(R.id.more_apps_btn_install_app).performClick();
         Intent intent = nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());

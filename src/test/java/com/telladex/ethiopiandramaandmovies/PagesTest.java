@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -26,10 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PagesTest extends AppTestBase {
 
     private static final String[] NODES = {"Drama", "Movies", "Shows"};
-
-    private static String titleOfRow(RecyclerView grid, int position) {
-        return ((TextView) row(grid, position).findViewById(R.id.title)).getText().toString();
-    }
 
     /** Stores a valid and an invalid child in the node and checks the page shows only the first. */
     private void pageShowsItsNode(int position) throws Exception {
@@ -40,7 +35,7 @@ public class PagesTest extends AppTestBase {
         RecyclerView grid = grid(page(startMain(), position));
 
         waitForRows(grid, 1);
-        assertEquals(NODES[position] + " one", titleOfRow(grid, 0));
+        assertEquals(NODES[position] + " one", text(grid, 0, R.id.title));
     }
 
     @Test
@@ -78,7 +73,7 @@ public class PagesTest extends AppTestBase {
             putContainer(NODES[i], "noImage", "No image", null, 0, "PL1");
             putContainer(NODES[i], "valid", "Valid", "http://img.example/2.jpg", 0, "PL1");
             waitForRows(grid, 1);
-            assertEquals("Valid", titleOfRow(grid, 0));
+            assertEquals("Valid", text(grid, 0, R.id.title));
         }
     }
 
@@ -93,12 +88,12 @@ public class PagesTest extends AppTestBase {
             RecyclerView grid = grid(page(activity, i));
             waitForRows(grid, 2);
             putContainer(NODES[i], "c1", "First, renamed", "http://img.example/1.jpg", 0, "PL1");
-            assertEquals("First, renamed", titleOfRow(grid, 0));
-            assertEquals("Second", titleOfRow(grid, 1));
+            assertEquals("First, renamed", text(grid, 0, R.id.title));
+            assertEquals("Second", text(grid, 1, R.id.title));
 
             FirebaseDatabase.getInstance().getReference(NODES[i]).child("c1").removeValue();
             waitForRows(grid, 1);
-            assertEquals("Second", titleOfRow(grid, 0));
+            assertEquals("Second", text(grid, 0, R.id.title));
         }
     }
 

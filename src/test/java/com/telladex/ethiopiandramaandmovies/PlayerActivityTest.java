@@ -43,10 +43,6 @@ public class PlayerActivityTest extends AppTestBase {
         return (RecyclerView) activity.findViewById(R.id.recycler_view);
     }
 
-    private static String titleOfRow(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.txtTitle)).getText().toString();
-    }
-
     @Test
     public void playlistIsListedAndTheNextPageLoadsAtTheLastRow() throws Exception {
         youtube.putAll(new JSONObject().put("playlists", new JSONObject().put("PL1", videos("v", 12))));
@@ -56,11 +52,11 @@ public class PlayerActivityTest extends AppTestBase {
         assertEquals("A container", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Its videos", ((TextView) activity.findViewById(R.id.tv_description)).getText().toString());
         waitForRows(list, 10);
-        assertEquals("Video 0", titleOfRow(list, 0));
+        assertEquals("Video 0", text(list, 0, R.id.txtTitle));
 
         row(list, 9);
         waitForRows(list, 12);
-        assertEquals("Video 11", titleOfRow(list, 11));
+        assertEquals("Video 11", text(list, 11, R.id.txtTitle));
     }
 
     @Test
@@ -69,7 +65,7 @@ public class PlayerActivityTest extends AppTestBase {
         RecyclerView list = list(startPlayer("UC1", 1));
 
         waitForRows(list, 2);
-        assertEquals("Video 1", titleOfRow(list, 1));
+        assertEquals("Video 1", text(list, 1, R.id.txtTitle));
     }
 
     @Test
