@@ -45,7 +45,7 @@ public final class Host {
         idle();
     }
 
-    public static Map<String, Object> toMap(JSONObject object) throws Exception {
+    private static Map<String, Object> toMap(JSONObject object) throws Exception {
         Map<String, Object> map = new LinkedHashMap<>();
         for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
             String key = keys.next();

@@ -5,7 +5,7 @@
 package com.lsjwzh.widget.materialloadingprogressbar;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
@@ -17,6 +17,6 @@ public class CircleProgressBar extends ProgressBar {
     }
 
     public void setColorSchemeResources(int... colorResIds) {
-        setIndeterminateTintList(ColorStateList.valueOf(getResources().getColor(colorResIds[0])));
+        getIndeterminateDrawable().setColorFilter(getResources().getColor(colorResIds[0]), PorterDuff.Mode.SRC_IN);
     }
 }
