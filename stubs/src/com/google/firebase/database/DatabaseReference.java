@@ -6,6 +6,7 @@ package com.google.firebase.database;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class DatabaseReference {
 
@@ -49,18 +50,13 @@ public class DatabaseReference {
         final boolean existed = siblings.containsKey(getKey());
         siblings.put(getKey(), value);
         final DataSnapshot snapshot = new DataSnapshot(getKey(), value);
-        for (final ChildEventListener listener : new ArrayList<>(database.listenersOf(parent()))) {
-            database.deliver(new Runnable() {
-                @Override
-                public void run() {
-                    if (existed) {
-                        listener.onChildChanged(snapshot, null);
-                    } else {
-                        listener.onChildAdded(snapshot, null);
-                    }
-                }
-            });
-        }
+        notifyParentListeners(listener -> {
+            if (existed) {
+                listener.onChildChanged(snapshot, null);
+            } else {
+                listener.onChildAdded(snapshot, null);
+            }
+        });
     }
 
     /** Removes this child, firing onChildRemoved; on a node, removes each of its children. */
@@ -76,13 +72,13 @@ public class DatabaseReference {
             return;
         }
         final DataSnapshot snapshot = new DataSnapshot(getKey(), siblings.remove(getKey()));
+        notifyParentListeners(listener -> listener.onChildRemoved(snapshot));
+    }
+
+    /** Delivers the event to each listener of this child's node. */
+    private void notifyParentListeners(final Consumer<ChildEventListener> event) {
         for (final ChildEventListener listener : new ArrayList<>(database.listenersOf(parent()))) {
-            database.deliver(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onChildRemoved(snapshot);
-                }
-            });
+            database.deliver(() -> event.accept(listener));
         }
     }
 
