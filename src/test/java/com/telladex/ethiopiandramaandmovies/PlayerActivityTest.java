@@ -89,15 +89,18 @@ public class PlayerActivityTest extends AppTestBase {
     }
 
     @Test
-    public void parsingKeepsItemsBeforeAMalformedOneAndNoItemsGiveNone() {
+    public void parsingSkipsAMalformedItemAndNoItemsGiveNone() {
         ProcessRequestResponse processor = new ProcessRequestResponse();
         String good = "{\"snippet\": {\"title\": \"T\", \"description\": \"D\", \"thumbnails\": {\"medium\": {\"url\": \"U\"}}, \"resourceId\": {\"videoId\": \"V\"}}}";
         String withoutMedium = "{\"snippet\": {\"title\": \"T2\", \"description\": \"D2\", \"thumbnails\": {}, \"resourceId\": {\"videoId\": \"V2\"}}}";
 
-        List<YoutubeVideo> videos = processor.processJsonObject("{\"items\": [" + good + ", " + withoutMedium + ", " + good + "]}");
-        assertEquals(1, videos.size());
+        List<YoutubeVideo> videos = processor.processJsonObject("{\"items\": [" + good + ", " + withoutMedium + ", " + good.replace("\"V\"", "\"V3\"") + "]}");
+        assertEquals(2, videos.size());
         assertEquals("V", videos.get(0).getVideoID());
         assertEquals("U", videos.get(0).getThumbnails());
+        assertEquals("V3", videos.get(1).getVideoID());
+        String channelItem = "{\"id\": {\"videoId\": \"C\"}, " + good.substring(1);
+        assertEquals(1, processor.processChannelJsonObject("{\"items\": [" + withoutMedium + ", " + channelItem + "]}").size());
 
         assertTrue(processor.processJsonObject("{\"kind\": \"youtube#playlistItemListResponse\"}").isEmpty());
         assertTrue(processor.processChannelJsonObject("{\"items\": null}").isEmpty());

@@ -25,18 +25,22 @@ public class ProcessRequestResponse {
             if(!jsonObject.isNull("items"))
             {
                 JSONArray jsonArray = jsonObject.getJSONArray("items");
-                // Any malformed item throws and stops the loop. Items added before it are still
-                // returned, so the list may be partial.
+                // A malformed item, such as a deleted or private video without a "medium"
+                // thumbnail, is logged and skipped; the items after it are still read.
                 for(int x=0;x<jsonArray.length();x++){
-                    YoutubeVideo playlistItem = new YoutubeVideo();
-                    JSONObject youtube_item = jsonArray.getJSONObject(x);
+                    try {
+                        YoutubeVideo playlistItem = new YoutubeVideo();
+                        JSONObject youtube_item = jsonArray.getJSONObject(x);
 
-                    playlistItem.setTitle(youtube_item.getJSONObject("snippet").getString("title"));
-                    playlistItem.setDescription(youtube_item.getJSONObject("snippet").getString("description"));
-                    // Only the "medium" thumbnail is read, and an item without one ends parsing.
-                    playlistItem.setThumbnails(youtube_item.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("medium").getString("url"));
-                    playlistItem.setVideoID(youtube_item.getJSONObject("snippet").getJSONObject("resourceId").getString("videoId"));
-                    newPlaylist.add(playlistItem);
+                        playlistItem.setTitle(youtube_item.getJSONObject("snippet").getString("title"));
+                        playlistItem.setDescription(youtube_item.getJSONObject("snippet").getString("description"));
+                        // Only the "medium" thumbnail is read.
+                        playlistItem.setThumbnails(youtube_item.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("medium").getString("url"));
+                        playlistItem.setVideoID(youtube_item.getJSONObject("snippet").getJSONObject("resourceId").getString("videoId"));
+                        newPlaylist.add(playlistItem);
+                    } catch (Exception e) {
+                        Log.i("Error:",e.getMessage());
+                    }
                 }
 
             }
@@ -61,13 +65,17 @@ public class ProcessRequestResponse {
             {
                 JSONArray jsonArray = jsonObject.getJSONArray("items");
                 for(int x=0;x<jsonArray.length();x++){
-                    YoutubeVideo playlistItem = new YoutubeVideo();
-                    JSONObject youtube_item = jsonArray.getJSONObject(x);
-                    playlistItem.setTitle(youtube_item.getJSONObject("snippet").getString("title"));
-                    playlistItem.setDescription(youtube_item.getJSONObject("snippet").getString("description"));
-                    playlistItem.setThumbnails(youtube_item.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("medium").getString("url"));
-                    playlistItem.setVideoID(youtube_item.getJSONObject("id").getString("videoId"));
-                    newPlaylist.add(playlistItem);
+                    try {
+                        YoutubeVideo playlistItem = new YoutubeVideo();
+                        JSONObject youtube_item = jsonArray.getJSONObject(x);
+                        playlistItem.setTitle(youtube_item.getJSONObject("snippet").getString("title"));
+                        playlistItem.setDescription(youtube_item.getJSONObject("snippet").getString("description"));
+                        playlistItem.setThumbnails(youtube_item.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("medium").getString("url"));
+                        playlistItem.setVideoID(youtube_item.getJSONObject("id").getString("videoId"));
+                        newPlaylist.add(playlistItem);
+                    } catch (Exception e) {
+                        Log.i("Error:",e.getMessage());
+                    }
                 }
 
             }
