@@ -12,11 +12,16 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.telladex.ethiopiandramaandmovies.Activities.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import standins.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,6 +70,50 @@ public class PagesTest extends AppTestBase {
     }
 
     @Test
+    public void failedSignInIsRetriedLaterOnEveryPage() throws Exception {
+        FirebaseAuth.getInstance().signOut();
+        FirebaseAuth.getInstance().failNextSignIns(100);
+        for (String node : NODES) {
+            putContainer(node, "c1", node + " one", "http://img.example/1.jpg", 0, "PL1");
+        }
+        MainActivity activity = startMain();
+        RecyclerView shows = grid(page(activity, 2));
+        RecyclerView movies = grid(page(activity, 1));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+
+        FirebaseAuth.getInstance().failNextSignIns(0);
+        waitForRows(movies, 1);
+        waitForRows(shows, 1);
+        waitForRows(grid(page(activity, 0)), 1);
+    }
+
+    /** The grids of the three pages, whose views all exist while the Movies page is shown. */
+    private static RecyclerView[] grids(MainActivity activity) {
+        RecyclerView[] grids = new RecyclerView[3];
+        for (int i = 0; i < 3; i++) {
+            grids[i] = grid(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i));
+        }
+        return grids;
+    }
+
+    @Test
+    public void afterARotationOnlyTheNewViewsAreUpdated() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        page(controller.get(), 2);
+        page(controller.get(), 1);
+        RecyclerView[] old = grids(controller.get());
+        controller.recreate();
+        Host.idle();
+
+        RecyclerView[] current = grids(controller.get());
+        for (int i = 0; i < 3; i++) {
+            putContainer(NODES[i], "c1", "One", "http://img.example/1.jpg", 0, "PL1");
+            waitForRows(current[i], 1);
+            assertEquals(0, old[i].getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void childWithoutTitleOrImageIsSkipped() throws Exception {
         MainActivity activity = startMain();
         for (int i = 0; i < 3; i++) {
@@ -88,6 +137,8 @@ public class PagesTest extends AppTestBase {
             RecyclerView grid = grid(page(activity, i));
             waitForRows(grid, 2);
             putContainer(NODES[i], "c1", "First, renamed", "http://img.example/1.jpg", 0, "PL1");
+            FirebaseDatabase.getInstance().getReference(NODES[i]).child("c2").setValue("not a container");
+            Host.idle();
             assertEquals("First, renamed", text(grid, 0, R.id.title));
             assertEquals("Second", text(grid, 1, R.id.title));
 

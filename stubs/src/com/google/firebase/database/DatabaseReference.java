@@ -44,6 +44,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Stops reporting this node's changes to the listener. */
+    public void removeEventListener(ChildEventListener listener) {
+        database.listenersOf(path).remove(listener);
+    }
+
     /** Stores the value of this child, firing onChildAdded or onChildChanged on its node. */
     public void setValue(Object value) {
         Map<String, Object> siblings = database.node(parent());

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -58,6 +60,9 @@ public class DramaPage extends Fragment {
     public FirebaseDatabase firebaseDatabase;
     public DatabaseReference ContainerRef;
     private FirebaseAuth myAuth;
+    private final Handler signInRetryHandler = new Handler(Looper.getMainLooper());
+    private long signInRetryDelay = 1000;
+    private ChildEventListener childEventListener;
     private List<Container> myContainersList;
     public String table;
 
@@ -156,6 +161,19 @@ public class DramaPage extends Fragment {
     }
 
     /**
+     * The view's listener and any sign-in retry end with the view; onCreateView starts syncing
+     * again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        signInRetryHandler.removeCallbacksAndMessages(null);
+        if (childEventListener != null) {
+            ContainerRef.removeEventListener(childEventListener);
+        }
+    }
+
+    /**
      * Builds a new adapter over the same list and does not notify the old adapter.
      */
     public void update_by_Sync(){
@@ -177,9 +195,11 @@ public class DramaPage extends Fragment {
             Log.d(TAG, "Already Signed in User:" +currentUser.getUid());
         }
         else {
-            // Sign in with the shared app account; retry until it succeeds
+            // Sign in with the shared app account, set in res/values/sign_in.xml; retry until it
+            // succeeds
             Log.d(TAG, "Trying to Sign in Again");
-            myAuth.signInWithEmailAndPassword("user@app.example", "PASSWORD_PLACEHOLDER")
+            myAuth.signInWithEmailAndPassword(myContext.getString(R.string.drama_sign_in_email),
+                    myContext.getString(R.string.drama_sign_in_password))
                     .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(@NonNull Task<AuthResult> task) {
@@ -187,9 +207,15 @@ public class DramaPage extends Fragment {
                                 SyncContainer();
                                 Log.d(TAG, "Successfully Signed in: " + task.getResult().getUser().getUid());
                             } else {
-                                // On failure the method calls itself again, with no delay and no
-                                // attempt limit. It checks currentUser again first.
-                                StartSyncing();
+                                // On failure the method calls itself again after a delay that
+                                // doubles up to a minute. It checks currentUser again first.
+                                signInRetryHandler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        StartSyncing();
+                                    }
+                                }, signInRetryDelay);
+                                signInRetryDelay = Math.min(signInRetryDelay * 2, 60000);
                                 Log.d(TAG, "Sign in Failed : " + task.getException());
                             }
                         }
@@ -198,9 +224,9 @@ public class DramaPage extends Fragment {
     }
 
     public void SyncContainer(){
-        // Each call registers one more listener. The database first replays the existing children
-        // through onChildAdded, then sends later changes.
-        ContainerRef.addChildEventListener(new ChildEventListener() {
+        // Each call registers one more listener, which onDestroyView removes. The database first
+        // replays the existing children through onChildAdded, then sends later changes.
+        childEventListener = ContainerRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
@@ -229,42 +255,54 @@ public class DramaPage extends Fragment {
                         Log.i(TAG, "Invalid Format: " + dataSnapshot.getKey());
                     }
 
-                }catch (Exception e){}
+                }catch (Exception e){
+                    Log.w(TAG, "Invalid Format: " + dataSnapshot.getKey(), e);
+                }
             }
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                Container mytemp = dataSnapshot.getValue(Container.class);
-                mytemp.setContainerID(dataSnapshot.getKey());
-                // Changes the matching entry in place, so its position stays the same. A changed
-                // child that is not in the list, for example one skipped as invalid, is not added.
-                for (int i = 0; i < myContainersList.size(); i++) {
-                    if (myContainersList.get(i).getContainerID().equals(mytemp.getContainerID())) {
-                        myContainersList.get(i).setTitle(mytemp.getTitle());
-                        myContainersList.get(i).setDescription(mytemp.getDescription());
-                        myContainersList.get(i).setTitle(mytemp.getTitle());
-                        myContainersList.get(i).setImageURL(mytemp.getImageURL());
-                        myContainersList.get(i).setType(mytemp.getType());
+                // A child that does not map to Container is logged and the list is left as it is.
+                try {
+                    Container mytemp = dataSnapshot.getValue(Container.class);
+                    mytemp.setContainerID(dataSnapshot.getKey());
+                    // Changes the matching entry in place, so its position stays the same. A
+                    // changed child that is not in the list, for example one skipped as invalid,
+                    // is not added.
+                    for (int i = 0; i < myContainersList.size(); i++) {
+                        if (myContainersList.get(i).getContainerID().equals(mytemp.getContainerID())) {
+                            myContainersList.get(i).setTitle(mytemp.getTitle());
+                            myContainersList.get(i).setDescription(mytemp.getDescription());
+                            myContainersList.get(i).setTitle(mytemp.getTitle());
+                            myContainersList.get(i).setImageURL(mytemp.getImageURL());
+                            myContainersList.get(i).setType(mytemp.getType());
+                        }
                     }
+                    tv_loading_please_wait.setVisibility(View.GONE);
+                    update_by_Sync();
+                    Log.d(TAG, "Container Updated:-> " + mytemp.getContainerID());
+                }catch (Exception e){
+                    Log.w(TAG, "Invalid Format: " + dataSnapshot.getKey(), e);
                 }
-                tv_loading_please_wait.setVisibility(View.GONE);
-                update_by_Sync();
-                Log.d(TAG, "Container Updated:-> " + mytemp.getContainerID());
             }
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
                 Log.d(TAG, "Container:-> " + dataSnapshot.getKey());
-                Container mytemp = dataSnapshot.getValue(Container.class);
-                mytemp.setContainerID(dataSnapshot.getKey());
-                for (int i = 0; i < myContainersList.size(); i++) {
-                    if (myContainersList.get(i).getContainerID().equals(mytemp.getContainerID())) {
-                        myContainersList.remove(i);
+                try {
+                    Container mytemp = dataSnapshot.getValue(Container.class);
+                    mytemp.setContainerID(dataSnapshot.getKey());
+                    for (int i = 0; i < myContainersList.size(); i++) {
+                        if (myContainersList.get(i).getContainerID().equals(mytemp.getContainerID())) {
+                            myContainersList.remove(i);
+                        }
                     }
+                    tv_loading_please_wait.setVisibility(View.GONE);
+                    update_by_Sync();
+                    Log.d(TAG, "Container Removed:-> " + mytemp.getContainerID());
+                }catch (Exception e){
+                    Log.w(TAG, "Invalid Format: " + dataSnapshot.getKey(), e);
                 }
-                tv_loading_please_wait.setVisibility(View.GONE);
-                update_by_Sync();
-                Log.d(TAG, "Container Removed:-> " + mytemp.getContainerID());
             }
 
             @Override

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -58,6 +60,9 @@ public class MoviesPage extends Fragment {
     private RecyclerView recyclerView;
     private ContainerListAdapater myAdapter;
     private FirebaseAuth myAuth;
+    private final Handler signInRetryHandler = new Handler(Looper.getMainLooper());
+    private long signInRetryDelay = 1000;
+    private ChildEventListener childEventListener;
     public String table;
     private List<Container> myContainersList;
     private static Context myContext;
@@ -148,6 +153,19 @@ public class MoviesPage extends Fragment {
     }
 
     /**
+     * The view's listener and any sign-in retry end with the view; onCreateView starts syncing
+     * again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        signInRetryHandler.removeCallbacksAndMessages(null);
+        if (childEventListener != null) {
+            ContainerRef.removeEventListener(childEventListener);
+        }
+    }
+
+    /**
      * Builds a new adapter over the same list on every change, so every row is bound again.
      */
     public void update_by_Sync(){
@@ -169,8 +187,9 @@ public class MoviesPage extends Fragment {
             //Sign In
             Log.d(TAG,"Trying to Sign in Again");
 
-            final String emailAddress =  "user@mail.example";
-            final String password =  "YOUR_PASSWORD";
+            // The shared app account is set in res/values/sign_in.xml.
+            final String emailAddress =  myContext.getString(R.string.movies_sign_in_email);
+            final String password =  myContext.getString(R.string.movies_sign_in_password);
 
 
             myAuth.signInWithEmailAndPassword(emailAddress, password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
@@ -182,9 +201,15 @@ public class MoviesPage extends Fragment {
                         SyncContainer();
                         Log.d(TAG,"Successfully Signed in: " +task.getResult().getUser().getUid());
                     } else {
-                        // If sign in fails, try again.
+                        // If sign in fails, try again after a delay that doubles up to a minute.
 
-                        StartSyncing();
+                        signInRetryHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                StartSyncing();
+                            }
+                        }, signInRetryDelay);
+                        signInRetryDelay = Math.min(signInRetryDelay * 2, 60000);
                         Log.d(TAG,"Sign in Failed : " +task.getException());
                     }
                 }
@@ -195,10 +220,11 @@ public class MoviesPage extends Fragment {
     }
 
     public  void SyncContainer(){
-        ContainerRef.addChildEventListener(new ChildEventListener() {
+        // onDestroyView removes the listener.
+        childEventListener = ContainerRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                // Any exception, including a snapshot that does not map to Container, is swallowed
+                // Any exception, including a snapshot that does not map to Container, is logged
                 // and the child is skipped.
                 try { Container container = dataSnapshot.getValue(Container.class);
                     // The ID is the database key; it is not part of the stored value.
@@ -227,12 +253,14 @@ public class MoviesPage extends Fragment {
                         tv_loading_please_wait.setVisibility(View.GONE);
                         update_by_Sync();}
                 }catch (Exception e){
-
+                    Log.w(TAG, "Invalid Format: " + dataSnapshot.getKey(), e);
                 }
             }
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+                // A child that does not map to Container is logged and the list is left as it is.
+                try {
                     Container container = dataSnapshot.getValue(Container.class);
                     container.setContainerID(dataSnapshot.getKey());
                     // Copies fields onto the existing object, so list order is kept. A child that
@@ -251,24 +279,30 @@ public class MoviesPage extends Fragment {
                     tv_loading_please_wait.setVisibility(View.GONE);
                     update_by_Sync();
                     Log.d(TAG, "Container Updated:-> "+container.getContainerID());
-
+                }catch (Exception e){
+                    Log.w(TAG, "Invalid Format: " + dataSnapshot.getKey(), e);
+                }
             }
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
                 Log.d(TAG, "Container:-> " + dataSnapshot.getKey());
-                Container container = dataSnapshot.getValue(Container.class);
-                container.setContainerID(dataSnapshot.getKey());
+                try {
+                    Container container = dataSnapshot.getValue(Container.class);
+                    container.setContainerID(dataSnapshot.getKey());
 
-                for (int i=0;i<myContainersList.size();i++){
-                    if(myContainersList.get(i).getContainerID().equals(container.getContainerID())){
-                        myContainersList.remove(i);
+                    for (int i=0;i<myContainersList.size();i++){
+                        if(myContainersList.get(i).getContainerID().equals(container.getContainerID())){
+                            myContainersList.remove(i);
+                        }
                     }
-                }
 
-                tv_loading_please_wait.setVisibility(View.GONE);
-                update_by_Sync();
-                Log.d(TAG, "Container Removed:-> "+container.getContainerID());
+                    tv_loading_please_wait.setVisibility(View.GONE);
+                    update_by_Sync();
+                    Log.d(TAG, "Container Removed:-> "+container.getContainerID());
+                }catch (Exception e){
+                    Log.w(TAG, "Invalid Format: " + dataSnapshot.getKey(), e);
+                }
             }
 
             @Override

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -74,6 +76,9 @@ public class ShowsPage extends Fragment {
     private RecyclerView recyclerView;
     private CircleProgressBar mPrgLoading;
     private FirebaseAuth myAuth;
+    private final Handler signInRetryHandler = new Handler(Looper.getMainLooper());
+    private long signInRetryDelay = 1000;
+    private ChildEventListener childEventListener;
 
 
     public static ShowsPage getInstance(String table) {
@@ -148,6 +153,19 @@ public class ShowsPage extends Fragment {
 
     }
 
+    /**
+     * The view's listener and any sign-in retry end with the view; onCreateView starts syncing
+     * again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        signInRetryHandler.removeCallbacksAndMessages(null);
+        if (childEventListener != null) {
+            ContainerRef.removeEventListener(childEventListener);
+        }
+    }
+
 
     /**
      * Builds a new adapter over the same list on every change instead of notifying the current
@@ -176,9 +194,10 @@ public class ShowsPage extends Fragment {
             // No user is signed in
             // sign-in using email address and password
             Log.d(TAG, "Trying to Sign in Again");
-            // With no current user, signs in with this fixed account before reading the database.
-            String emailAddress = "user@mail.example";
-            String password = "PASSWORD_PLACEHOLDER";
+            // With no current user, signs in with the shared account set in
+            // res/values/sign_in.xml before reading the database.
+            String emailAddress = myContext.getString(R.string.shows_sign_in_email);
+            String password = myContext.getString(R.string.shows_sign_in_password);
             myAuth.signInWithEmailAndPassword(emailAddress, password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                 @Override
                 public void onComplete(@NonNull Task<AuthResult> task) {
@@ -186,10 +205,16 @@ public class ShowsPage extends Fragment {
                         SyncContainer();
                         Log.d(TAG, "Successfully Signed in: " + task.getResult().getUser().getUid());
                     } else {
-                        // A failed sign-in retries at once by calling StartSyncing again, with no
-                        // delay and no attempt limit, so syncing only starts after a sign-in
+                        // A failed sign-in retries by calling StartSyncing again after a delay
+                        // that doubles up to a minute, so syncing only starts after a sign-in
                         // succeeds.
-                        StartSyncing();
+                        signInRetryHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                StartSyncing();
+                            }
+                        }, signInRetryDelay);
+                        signInRetryDelay = Math.min(signInRetryDelay * 2, 60000);
                         Log.d(TAG, "Sign in Failed : " + task.getException());
                     }
                 }
@@ -201,12 +226,12 @@ public class ShowsPage extends Fragment {
     }
 
     public void SyncContainer() {
-        ChildEventListener childEventListener = new ChildEventListener() {
+        childEventListener = new ChildEventListener() {
             @Override
             public void onChildAdded(final DataSnapshot dataSnapshot, String s) {
 
-                // Any exception while mapping or showing this child is swallowed, so one bad
-                // record does not stop the children that follow.
+                // Any exception while mapping or showing this child is logged and the child is
+                // skipped, so one bad record does not stop the children that follow.
                 try {
 
                     Container container = dataSnapshot.getValue(Container.class);
@@ -232,51 +257,61 @@ public class ShowsPage extends Fragment {
                     tv_loading_please_wait.setVisibility(View.GONE);
                     update_by_Sync();
                 } catch (Exception exp) {
+                    Log.w(TAG, "Invalid Format: " + dataSnapshot.getKey(), exp);
                 }
             }
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
-                Container container = dataSnapshot.getValue(Container.class);
-                container.setContainerID(dataSnapshot.getKey());
+                // A child that does not map to Container is logged and the list is left as it is.
+                try {
+                    Container container = dataSnapshot.getValue(Container.class);
+                    container.setContainerID(dataSnapshot.getKey());
 
-                // Fields are copied into the existing entry so it keeps its position. A changed
-                // key that is not in the list, such as one skipped for a missing title or image,
-                // is not added here.
-                for (int i = 0; i < myContainersList.size(); i++) {
-                    if (myContainersList.get(i).getContainerID().equals(container.getContainerID())) {
-                        myContainersList.get(i).setTitle(container.getTitle());
-                        myContainersList.get(i).setDescription(container.getDescription());
-                        myContainersList.get(i).setTitle(container.getTitle());
-                        myContainersList.get(i).setImageURL(container.getImageURL());
-                        myContainersList.get(i).setType(container.getType());
+                    // Fields are copied into the existing entry so it keeps its position. A changed
+                    // key that is not in the list, such as one skipped for a missing title or
+                    // image, is not added here.
+                    for (int i = 0; i < myContainersList.size(); i++) {
+                        if (myContainersList.get(i).getContainerID().equals(container.getContainerID())) {
+                            myContainersList.get(i).setTitle(container.getTitle());
+                            myContainersList.get(i).setDescription(container.getDescription());
+                            myContainersList.get(i).setTitle(container.getTitle());
+                            myContainersList.get(i).setImageURL(container.getImageURL());
+                            myContainersList.get(i).setType(container.getType());
 
+                        }
                     }
-                }
 
-                tv_loading_please_wait.setVisibility(View.GONE);
-                update_by_Sync();
-                Log.d(TAG, "Container Updated:-> " + container.getContainerID());
+                    tv_loading_please_wait.setVisibility(View.GONE);
+                    update_by_Sync();
+                    Log.d(TAG, "Container Updated:-> " + container.getContainerID());
+                } catch (Exception exp) {
+                    Log.w(TAG, "Invalid Format: " + dataSnapshot.getKey(), exp);
+                }
             }
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
                 Log.d(TAG, "Container:-> " + dataSnapshot.getKey());
 
-                Container container = dataSnapshot.getValue(Container.class);
-                container.setContainerID(dataSnapshot.getKey());
+                try {
+                    Container container = dataSnapshot.getValue(Container.class);
+                    container.setContainerID(dataSnapshot.getKey());
 
-                for (int i = 0; i < myContainersList.size(); i++) {
-                    if (myContainersList.get(i).getContainerID().equals(container.getContainerID())) {
-                        myContainersList.remove(i);
+                    for (int i = 0; i < myContainersList.size(); i++) {
+                        if (myContainersList.get(i).getContainerID().equals(container.getContainerID())) {
+                            myContainersList.remove(i);
+                        }
                     }
+
+                    tv_loading_please_wait.setVisibility(View.GONE);
+                    update_by_Sync();
+
+                    Log.d(TAG, "Container Removed:-> " + container.getContainerID());
+                } catch (Exception exp) {
+                    Log.w(TAG, "Invalid Format: " + dataSnapshot.getKey(), exp);
                 }
-
-                tv_loading_please_wait.setVisibility(View.GONE);
-                update_by_Sync();
-
-                Log.d(TAG, "Container Removed:-> " + container.getContainerID());
 
             }
 
@@ -291,8 +326,8 @@ public class ShowsPage extends Fragment {
                 Log.d(TAG, "Album:-> " + databaseError.getMessage());
             }
         };
-        // Each call attaches another listener. Firebase first sends onChildAdded for every
-        // existing child and then sends live changes.
+        // Each call attaches another listener, which onDestroyView removes. Firebase first sends
+        // onChildAdded for every existing child and then sends live changes.
         ContainerRef.addChildEventListener(childEventListener);
 
 
