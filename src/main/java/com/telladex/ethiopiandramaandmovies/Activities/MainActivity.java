@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
         mAdViewBanner = findViewById(R.id.adView);
         mAdViewBanner.setVisibility(View.GONE);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -22,7 +22,7 @@ public class MyWebView extends AppCompatActivity {
             setTitle(title);
         }
 
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getUrl());

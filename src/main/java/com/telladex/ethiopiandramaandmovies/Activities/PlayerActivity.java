@@ -53,7 +53,7 @@ public class PlayerActivity extends AppCompatActivity implements OnVideoSelected
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
         ((TextView) findViewById(R.id.tv_description)).setText(getIntent().getStringExtra("description"));
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new VideoListAdapter(this, videos, this, this);
         recyclerView.setAdapter(adapter);

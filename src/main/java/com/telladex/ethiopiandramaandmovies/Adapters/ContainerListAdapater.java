@@ -1,6 +1,5 @@
 package com.telladex.ethiopiandramaandmovies.Adapters;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -212,15 +211,14 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Opens app_url with ACTION_VIEW, so it must be a full URI some installed app can view. If
-     * none can, the exception is caught and the click does nothing. myContext must be an Activity
-     * for the cast.
+     * none can, the exception is caught and the click does nothing.
      */
     public void installApp(String app_id) {
 
         Uri uri = Uri.parse(app_id);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            ((Activity) myContext).startActivity(goToMarket);
+            myContext.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
 
         }
@@ -293,8 +291,8 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
         public DataObjectHolder(View itemView) {
             super(itemView);
 
-            Title = (TextView) itemView.findViewById(R.id.title);
-            AlbumImage = (ImageView) itemView.findViewById(R.id.img_container_img);
+            Title = itemView.findViewById(R.id.title);
+            AlbumImage = itemView.findViewById(R.id.img_container_img);
 
         }
 
@@ -321,11 +319,11 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
         public AdsViewHolder(View itemView) {
             super(itemView);
 
-            Title = (TextView) itemView.findViewById(R.id.tv_ads_title);
-            Description = (TextView) itemView.findViewById(R.id.tv_ads_description);
-            adImage = (ImageView) itemView.findViewById(R.id.img_ads_img);
-            linearLayout_ads = (LinearLayout) itemView.findViewById(R.id.LinearLayout_ads);
-            btn_install = (Button) itemView.findViewById(R.id.btn_ads_install);
+            Title = itemView.findViewById(R.id.tv_ads_title);
+            Description = itemView.findViewById(R.id.tv_ads_description);
+            adImage = itemView.findViewById(R.id.img_ads_img);
+            linearLayout_ads = itemView.findViewById(R.id.LinearLayout_ads);
+            btn_install = itemView.findViewById(R.id.btn_ads_install);
 
         }
 
@@ -352,11 +350,11 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
         public WebsiteViewHolder(View itemView) {
             super(itemView);
 
-            Title = (TextView) itemView.findViewById(R.id.tv_website_title);
-            Description = (TextView) itemView.findViewById(R.id.tv_website_description);
-            adImage = (ImageView) itemView.findViewById(R.id.img_ads_img);
-            linearLayout_website = (LinearLayout) itemView.findViewById(R.id.LinearLayout_website);
-            btn_open = (Button) itemView.findViewById(R.id.btn_website_open);
+            Title = itemView.findViewById(R.id.tv_website_title);
+            Description = itemView.findViewById(R.id.tv_website_description);
+            adImage = itemView.findViewById(R.id.img_ads_img);
+            linearLayout_website = itemView.findViewById(R.id.LinearLayout_website);
+            btn_open = itemView.findViewById(R.id.btn_website_open);
 
         }
 
@@ -391,11 +389,11 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
 
             type = _type;
 
-            Title = (TextView) itemView.findViewById(R.id.tv_website_title);
-            Description = (TextView) itemView.findViewById(R.id.tv_website_description);
-            adImage = (ImageView) itemView.findViewById(R.id.img_ads_img);
-            linearLayout_website = (LinearLayout) itemView.findViewById(R.id.LinearLayout_website);
-            btn_open = (Button) itemView.findViewById(R.id.btn_website_open);
+            Title = itemView.findViewById(R.id.tv_website_title);
+            Description = itemView.findViewById(R.id.tv_website_description);
+            adImage = itemView.findViewById(R.id.img_ads_img);
+            linearLayout_website = itemView.findViewById(R.id.LinearLayout_website);
+            btn_open = itemView.findViewById(R.id.btn_website_open);
 
         }
 

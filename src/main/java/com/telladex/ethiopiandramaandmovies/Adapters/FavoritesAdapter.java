@@ -74,11 +74,11 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Data
         public DataObjectHolder(View itemView) {
             super(itemView);
 
-            mTxtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            mTxtPublishedAt = (TextView) itemView.findViewById(R.id.txtPublishedAt);
-            mTxtDuration = (TextView) itemView.findViewById(R.id.txtDuration);
-            mImgThumbnail = (ImageView) itemView.findViewById(R.id.imgThumbnail);
-            mImgMoreOption = (ImageView) itemView.findViewById(R.id.iv_more_options);
+            mTxtTitle = itemView.findViewById(R.id.txtTitle);
+            mTxtPublishedAt = itemView.findViewById(R.id.txtPublishedAt);
+            mTxtDuration = itemView.findViewById(R.id.txtDuration);
+            mImgThumbnail = itemView.findViewById(R.id.imgThumbnail);
+            mImgMoreOption = itemView.findViewById(R.id.iv_more_options);
 
         }
 

@@ -47,10 +47,10 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.DataOb
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.more_apps_tv_title);
-            description = (TextView) itemView.findViewById(R.id.more_apps_tv_description);
-            appImage = (ImageView) itemView.findViewById(R.id.more_apps_iv_image);
-            btn_install = (Button) itemView.findViewById(R.id.more_apps_btn_install_app);
+            title = itemView.findViewById(R.id.more_apps_tv_title);
+            description = itemView.findViewById(R.id.more_apps_tv_description);
+            appImage = itemView.findViewById(R.id.more_apps_iv_image);
+            btn_install = itemView.findViewById(R.id.more_apps_btn_install_app);
 
 
         }

@@ -47,9 +47,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Data
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            mTxtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            mImgThumbnail = (ImageView) itemView.findViewById(R.id.imgThumbnail);
-            mImgMoreOption = (ImageView) itemView.findViewById(R.id.iv_more_options);
+            mTxtTitle = itemView.findViewById(R.id.txtTitle);
+            mImgThumbnail = itemView.findViewById(R.id.imgThumbnail);
+            mImgMoreOption = itemView.findViewById(R.id.iv_more_options);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.telladex.ethiopiandramaandmovies.Fragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -118,14 +117,14 @@ public class DramaPage extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.content_main, container, false);
 
-        mPrgLoading = (CircleProgressBar)view. findViewById(R.id.prgLoading);
+        mPrgLoading = view.findViewById(R.id.prgLoading);
         mPrgLoading.setColorSchemeResources(R.color.colorAccent);
         mPrgLoading.setVisibility(View.VISIBLE);
 
         // The adapter receives this same list, and the database callbacks change it directly.
         myContainersList = new ArrayList<>();
 
-        recyclerView = (RecyclerView) view. findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         myAdapter = new ContainerListAdapater(myContext, myContainersList);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(myContext, Utils.getWidthDP(myContext));
         recyclerView.setLayoutManager(mLayoutManager);
@@ -133,15 +132,15 @@ public class DramaPage extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(myAdapter);
 
-        tv_loading_please_wait = (TextView)view.findViewById(R.id.tv_loading_please_wait);
+        tv_loading_please_wait = view.findViewById(R.id.tv_loading_please_wait);
         tv_loading_please_wait.setVisibility(View.VISIBLE);
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
 
-        iv_ads = (ImageView)view.findViewById(R.id.iv_ads);
-        ads_title = (TextView)view.findViewById(R.id.tv_ads_title);
-        ads_description = (TextView) view.findViewById(R.id.tv_ads_description);
-        btn_install = (TextView)view.findViewById(R.id.btn_ads_install);
-        adsLinearLayout = (LinearLayout)view.findViewById(R.id.layout_my_ads);
+        iv_ads = view.findViewById(R.id.iv_ads);
+        ads_title = view.findViewById(R.id.tv_ads_title);
+        ads_description = view.findViewById(R.id.tv_ads_description);
+        btn_install = view.findViewById(R.id.btn_ads_install);
+        adsLinearLayout = view.findViewById(R.id.layout_my_ads);
 
         // The ad strip starts hidden, and loadMyAds shows it only for an ad with a title and a
         // known type.
@@ -367,9 +366,7 @@ public class DramaPage extends Fragment {
                                     Utils.installApp(myContext, ads.getLink_url());
                                 }
                                 if (ads.getType().equals("1")) {
-                                    // The cast only holds because myContext comes from
-                                    // getActivity().
-                                    Intent intent = new Intent((Activity) myContext, MyWebView.class);
+                                    Intent intent = new Intent(myContext, MyWebView.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("url", ads.getLink_url());
                                     bundle.putString("title", ads.getTitle());

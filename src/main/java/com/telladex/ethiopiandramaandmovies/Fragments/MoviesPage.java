@@ -1,6 +1,5 @@
 package com.telladex.ethiopiandramaandmovies.Fragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -113,28 +112,28 @@ public class MoviesPage extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.content_main, container, false);
 
-        mPrgLoading = (CircleProgressBar) view.findViewById(R.id.prgLoading);
+        mPrgLoading = view.findViewById(R.id.prgLoading);
         mPrgLoading.setColorSchemeResources(R.color.colorAccent);
         mPrgLoading.setVisibility(View.VISIBLE);
 
         myContainersList = new ArrayList<>();
-        recyclerView = (RecyclerView)view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         myAdapter = new ContainerListAdapater(myContext, myContainersList);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(myContext, Utils.getWidthDP(myContext));
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, Utils.dpToPx(1, myContext), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(myAdapter);
-        tv_loading_please_wait = (TextView)view.findViewById(R.id.tv_loading_please_wait);
+        tv_loading_please_wait = view.findViewById(R.id.tv_loading_please_wait);
         tv_loading_please_wait.setVisibility(View.VISIBLE);
         // The grid does not take part in nested scrolling with its parent.
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
 
-        iv_ads = (ImageView)view.findViewById(R.id.iv_ads);
-        ads_title = (TextView)view.findViewById(R.id.tv_ads_title);
-        ads_description = (TextView)view.findViewById(R.id.tv_ads_description);
-        btn_install = (TextView)view.findViewById(R.id.btn_ads_install);
-        adsLinearLayout = (LinearLayout)view.findViewById(R.id.layout_my_ads);
+        iv_ads = view.findViewById(R.id.iv_ads);
+        ads_title = view.findViewById(R.id.tv_ads_title);
+        ads_description = view.findViewById(R.id.tv_ads_description);
+        btn_install = view.findViewById(R.id.btn_ads_install);
+        adsLinearLayout = view.findViewById(R.id.layout_my_ads);
         // The panel stays hidden until an ad arrives, and stays hidden if the ad type is not "0",
         // "1" or "2".
         adsLinearLayout.setVisibility(View.GONE);
@@ -378,13 +377,13 @@ public class MoviesPage extends Fragment {
                                 }
 
                                 if( ads.getType().equals("1")){
-                                    android.content.Intent intent1 = new Intent((Activity) myContext, MyWebView.class);
-                                    Bundle extras1 = new Bundle();
-                                    extras1.putString("url", ads.getLink_url());
-                                    extras1.putString("title", ads.getTitle());
-                                    intent1.putExtras(extras1);
+                                    Intent intent = new Intent(myContext, MyWebView.class);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("url", ads.getLink_url());
+                                    bundle.putString("title", ads.getTitle());
+                                    intent.putExtras(bundle);
 
-                                    myContext.startActivity(intent1);
+                                    myContext.startActivity(intent);
 
                                 }
 

@@ -1,6 +1,5 @@
 package com.telladex.ethiopiandramaandmovies.Fragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -114,12 +113,12 @@ public class ShowsPage extends Fragment {
         View view = inflater.inflate(R.layout.content_main, container, false);
 
 
-        mPrgLoading = (CircleProgressBar) view.findViewById(R.id.prgLoading);
+        mPrgLoading = view.findViewById(R.id.prgLoading);
         mPrgLoading.setColorSchemeResources(R.color.colorAccent);
         mPrgLoading.setVisibility(View.VISIBLE);
 
         myContainersList = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         myAdapter = new ContainerListAdapater(myContext, myContainersList);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(myContext, Utils.getWidthDP(myContext));
         recyclerView.setLayoutManager(mLayoutManager);
@@ -127,16 +126,16 @@ public class ShowsPage extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(myAdapter);
 
-        tv_loading_please_wait = (TextView) view.findViewById(R.id.tv_loading_please_wait);
+        tv_loading_please_wait = view.findViewById(R.id.tv_loading_please_wait);
         tv_loading_please_wait.setVisibility(View.VISIBLE);
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
 
         // My Ads Layout
-        iv_ads = (ImageView) view.findViewById(R.id.iv_ads);
-        ads_title = (TextView) view.findViewById(R.id.tv_ads_title);
-        ads_description = (TextView) view.findViewById(R.id.tv_ads_description);
-        btn_install = (TextView) view.findViewById(R.id.btn_ads_install);
-        adsLinearLayout = (LinearLayout) view.findViewById(R.id.layout_my_ads);
+        iv_ads = view.findViewById(R.id.iv_ads);
+        ads_title = view.findViewById(R.id.tv_ads_title);
+        ads_description = view.findViewById(R.id.tv_ads_description);
+        btn_install = view.findViewById(R.id.btn_ads_install);
+        adsLinearLayout = view.findViewById(R.id.layout_my_ads);
         // Stays hidden until an ad with a non-empty title loads.
         adsLinearLayout.setVisibility(View.GONE);
 
@@ -391,9 +390,7 @@ public class ShowsPage extends Fragment {
                                 }
                                 if (ads.getType().equals("1")) {
 
-                                    // The cast relies on myContext being the activity taken in
-                                    // onCreate.
-                                    Intent web = new Intent((Activity) myContext, MyWebView.class);
+                                    Intent web = new Intent(myContext, MyWebView.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("url", ads.getLink_url());
                                     bundle.putString("title", ads.getTitle());
