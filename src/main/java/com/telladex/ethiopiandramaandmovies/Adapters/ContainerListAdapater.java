@@ -38,8 +38,7 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * View type ids returned by getItemViewType and switched on in onCreateViewHolder. The live
-     * values 3, 4 and 5 are also passed as literals to LiveStreamViewHolder and matched as
-     * literals in handleLiveStreamOpen, so renumbering them means changing all three places.
+     * ones are also kept in LiveStreamViewHolder and matched in handleLiveStreamOpen.
      */
     private final int VIEW_TYPE_ITEM = 0;
     private final int VIEW_TYPE_ADS = 1;
@@ -81,15 +80,15 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (viewType == VIEW_TYPE_LIVE_YOUTUBE) {
             view = LayoutInflater.from(myContext)
                     .inflate(R.layout.container_item_live_stream, null);
-            dataObjectHolder = new LiveStreamViewHolder(view, 3);
+            dataObjectHolder = new LiveStreamViewHolder(view, VIEW_TYPE_LIVE_YOUTUBE);
         } else if (viewType == VIEW_TYPE_LIVE_WEBVIEW) {
             view = LayoutInflater.from(myContext)
                     .inflate(R.layout.container_item_live_stream, null);
-            dataObjectHolder = new LiveStreamViewHolder(view, 4);
+            dataObjectHolder = new LiveStreamViewHolder(view, VIEW_TYPE_LIVE_WEBVIEW);
         } else if (viewType == VIEW_TYPE_LIVE_STREAM_PLAYER) {
             view = LayoutInflater.from(myContext)
                     .inflate(R.layout.container_item_live_stream, null);
-            dataObjectHolder = new LiveStreamViewHolder(view, 5);
+            dataObjectHolder = new LiveStreamViewHolder(view, VIEW_TYPE_LIVE_STREAM_PLAYER);
         }
 
         return dataObjectHolder;
@@ -192,18 +191,18 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Case values must match the three VIEW_TYPE_LIVE constants. Any other type opens nothing.
+     * Any type other than the three live view types opens nothing.
      */
     public void handleLiveStreamOpen(int type, String url) {
 
         switch (type) {
-            case 3://youtube live
+            case VIEW_TYPE_LIVE_YOUTUBE:
                 openLive_Youtube(url);
                 break;
-            case 4://webview live
+            case VIEW_TYPE_LIVE_WEBVIEW:
                 openLive_Webview(url);
                 break;
-            case 5://live stream player
+            case VIEW_TYPE_LIVE_STREAM_PLAYER:
                 openLive_stream(url);
                 break;
         }
@@ -411,19 +410,15 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     private String getYoutubeImageUrl(String imageUrl) {
-        String result = imageUrl;
-
-
         if (!imageUrl.startsWith("http://www.youtube") && !imageUrl.startsWith("https://www.youtube")) {
-            return result;
+            return imageUrl;
         }
 
 
         Uri url = Uri.parse(imageUrl);
         String videoID = url.getQueryParameter("v");
-        String cooked_url = "http://img.youtube.com/vi/" + videoID + "/0.jpg";
 
         //http://img.youtube.com/vi/<video-id>/0.jpg
-        return cooked_url;
+        return "http://img.youtube.com/vi/" + videoID + "/0.jpg";
     }
 }

@@ -100,10 +100,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Data
                                                int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_video_list, parent, false);
-        final DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-
-
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.DataOb
      */
     private int lastPosition = -1;
 
-    public MoreAppsAdapter(List<MoreApps> _comments, Context _myContext) {
-        moreApps = _comments;
+    public MoreAppsAdapter(List<MoreApps> _moreApps, Context _myContext) {
+        moreApps = _moreApps;
         myContext = _myContext;
     }
 
@@ -71,10 +71,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.DataOb
     public DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.more_app_item, parent, false);
-        final DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-
-
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override
