@@ -229,22 +229,22 @@ public class DramaPage extends Fragment {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
-                    Container mytemp = dataSnapshot.getValue(Container.class);
+                    Container container = dataSnapshot.getValue(Container.class);
                     // The node key becomes the container ID. Adding "" turns the key into a
                     // String.
-                    mytemp.setContainerID(dataSnapshot.getKey() + "");
+                    container.setContainerID(dataSnapshot.getKey() + "");
                     // An entry with the same ID is removed before the new one is added, so a
                     // replayed child replaces its entry instead of duplicating it.
                     for (int i = 0; i < myContainersList.size(); i++) {
-                        if (myContainersList.get(i).getContainerID().equals(mytemp.getContainerID())) {
+                        if (myContainersList.get(i).getContainerID().equals(container.getContainerID())) {
                             myContainersList.remove(i);
                         }
                     }
 
                     // Children without a title or an image URL are logged and skipped. The first
                     // valid child hides the loading indicators and shows the banner.
-                    if(mytemp.getTitle() != null && mytemp.getImageURL() != null) {
-                        myContainersList.add(mytemp);
+                    if(container.getTitle() != null && container.getImageURL() != null) {
+                        myContainersList.add(container);
                         Log.d(TAG, "Container: Added: " + dataSnapshot.getChildren());
                         mPrgLoading.setVisibility(View.GONE);
                         MainActivity.mAdViewBanner.setVisibility(View.VISIBLE);
@@ -263,23 +263,23 @@ public class DramaPage extends Fragment {
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                 // A child that does not map to Container is logged and the list is left as it is.
                 try {
-                    Container mytemp = dataSnapshot.getValue(Container.class);
-                    mytemp.setContainerID(dataSnapshot.getKey());
+                    Container container = dataSnapshot.getValue(Container.class);
+                    container.setContainerID(dataSnapshot.getKey());
                     // Changes the matching entry in place, so its position stays the same. A
                     // changed child that is not in the list, for example one skipped as invalid,
                     // is not added.
                     for (int i = 0; i < myContainersList.size(); i++) {
-                        if (myContainersList.get(i).getContainerID().equals(mytemp.getContainerID())) {
-                            myContainersList.get(i).setTitle(mytemp.getTitle());
-                            myContainersList.get(i).setDescription(mytemp.getDescription());
-                            myContainersList.get(i).setTitle(mytemp.getTitle());
-                            myContainersList.get(i).setImageURL(mytemp.getImageURL());
-                            myContainersList.get(i).setType(mytemp.getType());
+                        if (myContainersList.get(i).getContainerID().equals(container.getContainerID())) {
+                            myContainersList.get(i).setTitle(container.getTitle());
+                            myContainersList.get(i).setDescription(container.getDescription());
+                            myContainersList.get(i).setTitle(container.getTitle());
+                            myContainersList.get(i).setImageURL(container.getImageURL());
+                            myContainersList.get(i).setType(container.getType());
                         }
                     }
                     tv_loading_please_wait.setVisibility(View.GONE);
                     update_by_Sync();
-                    Log.d(TAG, "Container Updated:-> " + mytemp.getContainerID());
+                    Log.d(TAG, "Container Updated:-> " + container.getContainerID());
                 }catch (Exception e){
                     Log.w(TAG, "Invalid Format: " + dataSnapshot.getKey(), e);
                 }
@@ -289,16 +289,16 @@ public class DramaPage extends Fragment {
             public void onChildRemoved(DataSnapshot dataSnapshot) {
                 Log.d(TAG, "Container:-> " + dataSnapshot.getKey());
                 try {
-                    Container mytemp = dataSnapshot.getValue(Container.class);
-                    mytemp.setContainerID(dataSnapshot.getKey());
+                    Container container = dataSnapshot.getValue(Container.class);
+                    container.setContainerID(dataSnapshot.getKey());
                     for (int i = 0; i < myContainersList.size(); i++) {
-                        if (myContainersList.get(i).getContainerID().equals(mytemp.getContainerID())) {
+                        if (myContainersList.get(i).getContainerID().equals(container.getContainerID())) {
                             myContainersList.remove(i);
                         }
                     }
                     tv_loading_please_wait.setVisibility(View.GONE);
                     update_by_Sync();
-                    Log.d(TAG, "Container Removed:-> " + mytemp.getContainerID());
+                    Log.d(TAG, "Container Removed:-> " + container.getContainerID());
                 }catch (Exception e){
                     Log.w(TAG, "Invalid Format: " + dataSnapshot.getKey(), e);
                 }
