@@ -171,11 +171,9 @@ public class ShowsPage extends Fragment {
      * adapter.
      */
     public void update_by_Sync() {
-        {
-            myAdapter = new ContainerListAdapater(myContext, myContainersList);
-            recyclerView.setAdapter(myAdapter);
+        myAdapter = new ContainerListAdapater(myContext, myContainersList);
+        recyclerView.setAdapter(myAdapter);
 
-        }
     }
 
     // Sign in first if needed, then start syncing containers
@@ -346,11 +344,9 @@ public class ShowsPage extends Fragment {
             public void onAdLoaded(final MyAds ads) {
                 // A null or empty title counts as no ad.
                 if (ads.getTitle() == null || ads.getTitle().equals("")) {
-                    {
-                        Log.i("AdTest", "In Else");
-                        adsLinearLayout.setVisibility(View.GONE);
-                        hideView();
-                    }
+                    Log.i("AdTest", "In Else");
+                    adsLinearLayout.setVisibility(View.GONE);
+                    hideView();
                 } else {
                     // Setup ads details
                     ads_description.setSelected(true);
@@ -358,12 +354,10 @@ public class ShowsPage extends Fragment {
                     ads_description.setText(ads.getDescription());
                     // Without a gallery the image view keeps whatever it showed before.
                     if (ads.getGallery() != null) {
-                        {
-                            // Load ads image from api
-                            Glide.with(myContext)
-                                    .load(ads.getGallery().getThumbnail_url())
-                                    .into(iv_ads);
-                        }
+                        // Load ads image from api
+                        Glide.with(myContext)
+                                .load(ads.getGallery().getThumbnail_url())
+                                .into(iv_ads);
                     }
                     // Type "0" is labelled install, "1" open and "2" gets no label. Any other type
                     // leaves the area hidden, although the click listener is still attached.
